@@ -90,7 +90,7 @@ public class MainActivity2 extends AppCompatActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         //SLIDE RIGHT ANIMATION
         if(transition){
-            transaction.setCustomAnimations(android.R.anim.slide_out_right, android.R.anim.slide_in_left);
+            transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         }
         // Fragments are added, not replaced, so earlier ones stay beneath; each back stack entry
         // is named by the fragment class's simple name.
