@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,6 +68,28 @@ public class MainActivity2Test {
         assertTrue(code.getBoolean("code", false));
         assertNotEquals("1234", code.getString("pin-code", "1234"));
         assertTrue(top(activity) instanceof HomeFragment);
+    }
+
+    public static class EnterAnimationRecorder extends Fragment {
+        static int enterAnimation;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+            return new View(inflater.getContext());
+        }
+
+        @Override
+        public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+            enterAnimation = nextAnim;
+            return null;
+        }
+    }
+
+    @Test
+    public void newScreenSlidesIn() {
+        launch().replaceFragment(new EnterAnimationRecorder(), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.R.anim.slide_in_left, EnterAnimationRecorder.enterAnimation);
     }
 
     @Test
