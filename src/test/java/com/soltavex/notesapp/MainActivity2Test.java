@@ -51,7 +51,7 @@ public class MainActivity2Test {
     }
 
     private static void type(MainActivity2 activity, String digits) {
-        EditText field = (EditText) ((android.view.ViewGroup) top(activity).requireView()).getChildAt(1);
+        EditText field = (EditText) ((ViewGroup) top(activity).requireView()).getChildAt(1);
         for (char digit : digits.toCharArray()) {
             field.append(String.valueOf(digit));
         }
@@ -60,7 +60,7 @@ public class MainActivity2Test {
     @Test
     public void firstLaunchCreatesPinAndOpensHome() {
         MainActivity2 activity = launch();
-        TextView title = (TextView) ((android.view.ViewGroup) top(activity).requireView()).getChildAt(0);
+        TextView title = (TextView) ((ViewGroup) top(activity).requireView()).getChildAt(0);
         assertEquals("Unlock", title.getText().toString());
 
         type(activity, "1234");
