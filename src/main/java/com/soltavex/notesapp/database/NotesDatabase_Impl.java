@@ -29,8 +29,6 @@ public final class NotesDatabase_Impl extends NotesDatabase {
      */
     private volatile NoteDao _noteDao;
 
-    // ── Schema creation ────────────────────────────────────────────────
-
     @NonNull
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(
@@ -162,8 +160,6 @@ public final class NotesDatabase_Impl extends NotesDatabase {
         return configuration.sqliteOpenHelperFactory.create(sqliteConfig);
     }
 
-    // ── Invalidation tracker ───────────────────────────────────────────
-
     @NonNull
     @Override
     protected InvalidationTracker createInvalidationTracker() {
@@ -172,8 +168,6 @@ public final class NotesDatabase_Impl extends NotesDatabase {
         // Notes is the only table whose changes observers are notified of.
         return new InvalidationTracker(this, shadowTables, viewTables, "Notes");
     }
-
-    // ── Clear all tables (required by RoomDatabase) ────────────────────
 
     @Override
     public void clearAllTables() {
@@ -197,8 +191,6 @@ public final class NotesDatabase_Impl extends NotesDatabase {
             }
         }
     }
-
-    // ── DAO factory ────────────────────────────────────────────────────
 
     @Override
     public NoteDao noteDao() {
