@@ -27,18 +27,18 @@ public class MainActivity2 extends AppCompatActivity {
 
         SharedPreferences codeSettings = context.getSharedPreferences("Code", Context.MODE_PRIVATE);
         // If no code is set, choose a code to create
-        PFLockScreenFragment fragment1 = new PFLockScreenFragment();
+        PFLockScreenFragment lockScreenFragment = new PFLockScreenFragment();
         // The "code" flag defaults to false, so a first launch opens the lock screen in create
         // mode.
         if (!codeSettings.getBoolean("code", false)) {
-            fragment1.setConfiguration(
+            lockScreenFragment.setConfiguration(
                     new PFFLockScreenConfiguration.Builder(this)
                             .setTitle("Unlock")
                             .setUseFingerprint(true)
                             .setMode(PFFLockScreenConfiguration.MODE_CREATE)
                             .setCodeLength(4)
                             .build());
-            fragment1.setCodeCreateListener(new PFLockScreenFragment.OnPFLockScreenCodeCreateListener() {
+            lockScreenFragment.setCodeCreateListener(new PFLockScreenFragment.OnPFLockScreenCodeCreateListener() {
                 @Override
                 public void onCodeCreated(String encodedCode) {
                     Log.d("code", "CODE CREATED CODE CREATED");
@@ -51,9 +51,9 @@ public class MainActivity2 extends AppCompatActivity {
                     replaceFragment(HomeFragment.newInstance(), true);
                 }
             });
-            replaceFragment(fragment1, false);
+            replaceFragment(lockScreenFragment, false);
         } else {
-            fragment1.setConfiguration(
+            lockScreenFragment.setConfiguration(
                     new PFFLockScreenConfiguration.Builder(this)
                             .setTitle("Unlock")
                             .setUseFingerprint(true)
@@ -61,8 +61,8 @@ public class MainActivity2 extends AppCompatActivity {
                             .setCodeLength(4)
                             .build());
             // An empty string is passed when nothing is stored under "pin-code".
-            fragment1.setEncodedPinCode(codeSettings.getString("pin-code", ""));
-            fragment1.setLoginListener(new PFLockScreenFragment.OnPFLockScreenLoginListener() {
+            lockScreenFragment.setEncodedPinCode(codeSettings.getString("pin-code", ""));
+            lockScreenFragment.setLoginListener(new PFLockScreenFragment.OnPFLockScreenLoginListener() {
                 @Override
                 public void onCodeInputSuccessful() {
                     replaceFragment(HomeFragment.newInstance(), true);
@@ -82,7 +82,7 @@ public class MainActivity2 extends AppCompatActivity {
                 public void onFingerprintLoginFailed() {
                 }
             });
-            replaceFragment(fragment1, false);
+            replaceFragment(lockScreenFragment, false);
         }
     }
 
